@@ -1,6 +1,7 @@
 package com.valrobex.game;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -78,12 +79,17 @@ public final class GameActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Uri targetUri = request.getUrl();
                 // False keeps navigation on the game host inside this WebView. Any other URL,
-                // whatever its scheme, goes to another app, and true cancels the load here.
+                // whatever its scheme, goes to another app, and true cancels the load here. A link
+                // that no installed app handles is dropped.
                 if (bundledGameRequestHandler.servesRequest(targetUri)) {
                     return false;
                 }
                 Intent launchBrowserIntent = new Intent(Intent.ACTION_VIEW, targetUri);
-                startActivity(launchBrowserIntent);
+                try {
+                    startActivity(launchBrowserIntent);
+                } catch (ActivityNotFoundException noHandlingApp) {
+                    // Nothing to open it with; the game page stays as it is.
+                }
                 return true;
             }
         });

@@ -94,6 +94,9 @@ public class GameActivityTest {
         Intent started = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse(external), started.getData());
+
+        shadowOf(controller.get().getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(gameWebView(), request("unhandled:link")));
     }
 
     @Test
